@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.melnerix.wxhzd.R;
 import com.melnerix.wxhzd.common.BaseActivity;
+import com.melnerix.wxhzd.util.Constant;
 import com.melnerix.wxhzd.util.DialogHelper;
 
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class ConvenienceOrderDetail extends BaseActivity {
 				// whether execute succeeds or throws.
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"http://old.portal.example/bm/index.asp");
+						Constant.BM_ORDER_URL);
 				try {
 					BasicNameValuePair nameValuePair = null;
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();

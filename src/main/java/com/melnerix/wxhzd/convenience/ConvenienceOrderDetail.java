@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.melnerix.wxhzd.R;
 import com.melnerix.wxhzd.common.BaseActivity;
+import com.melnerix.wxhzd.util.Constant;
 import com.melnerix.wxhzd.util.DialogHelper;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class ConvenienceOrderDetail extends BaseActivity {
 			public void run() {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"http://old.portal.example/bm/index.asp");
+						Constant.BM_ORDER_URL);
 				try {
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					parameters.add(new BasicNameValuePair("name", nameTx));

@@ -2,6 +2,7 @@ package com.melnerix.wxhzd.convenience;
 
 import android.util.Log;
 
+import com.melnerix.wxhzd.util.Constant;
 import com.melnerix.wxhzd.util.HttpClientUtil;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class RestService {
 			params.put("phone", phone);
 			params.put("need", need);
 			String response = HttpClientUtil.executePost(
-					"http://old.portal.example/bm/index.asp", params);
+					Constant.BM_ORDER_URL, params);
 			Log.e("response", "" + response);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -32,7 +32,7 @@ import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.melnerix.wxhzd.R;
 import com.melnerix.wxhzd.common.MapActivity;
-import com.melnerix.wxhzd.disclosure.http.BaseTask;
+import com.melnerix.wxhzd.convenience.BaseTask;
 import com.melnerix.wxhzd.taxi.taxientiy.AnswerOrderInfo;
 import com.melnerix.wxhzd.taxi.taxientiy.TaxiLocation;
 import com.melnerix.wxhzd.taxi.tool.AutoTextView;

@@ -104,7 +104,7 @@ public class TaxiRestService {
 		String backData;
 		try {
 			backData = HttpClientUtil.executeGet(
-					"http://203.0.113.1:10018/OrderSrv/example/queryNearCars",
+					Constant.ORDER_SRV_URL + "queryNearCars",
 					map);
 			mTaxiNearbyCar = JSONUtils.fromJson(backData,
 					new TypeToken<TaxiNearbyCar>() {
@@ -189,7 +189,7 @@ public class TaxiRestService {
 		map.put("action.mLatitude", lat1 + "");
 		map.put("action.addr", addr);
 		map.put("action.findRadius", "1000");
-		String url="http://203.0.113.1:10018/OrderSrv/example/callCarMyself"
+		String url=Constant.ORDER_SRV_URL + "callCarMyself"
 				+ "?action.mobilenumber=" + mobilenumbe
 				+ "&action.%20mLongitude=" + lon1 + "&action.mLatitude=" + lat1
 				+ "&action.addr=" + URLEncoder.encode(addr) + "&action.findRadius=1000";
@@ -224,7 +224,7 @@ public class TaxiRestService {
 
 	public static AnswerOrderInfo queryTaxiLocation(String orderId) {
 		AnswerOrderInfo mAnswerOrderInfo = null;
-		String url = "http://203.0.113.1:10018/OrderSrv/example/queryMyCarLocationByOrderId";
+		String url = Constant.ORDER_SRV_URL + "queryMyCarLocationByOrderId";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("action.orderId", orderId);
 		try {
@@ -257,7 +257,7 @@ public class TaxiRestService {
 		boolean success = false;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("action.orderId", orderId);
-		String url = "http://203.0.113.1:10018/OrderSrv/example/cancelOrderByOrderId";
+		String url = Constant.ORDER_SRV_URL + "cancelOrderByOrderId";
 		try {
 			String backData = HttpClientUtil.executeGet(url, map);
 			if (!TextUtils.isEmpty(backData)){
@@ -383,7 +383,7 @@ public class TaxiRestService {
 		try {
 			backData = HttpClientUtil
 					.executeGet(
-							"http://203.0.113.1:10018/OrderSrv/example/queryCallCarResultByOrderId",
+							Constant.ORDER_SRV_URL + "queryCallCarResultByOrderId",
 							map);
 		} catch (IOException e) {
 			e.printStackTrace();

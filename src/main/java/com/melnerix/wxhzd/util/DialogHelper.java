@@ -1,0 +1,10 @@
+package com.melnerix.wxhzd.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class DialogHelper {
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+}
