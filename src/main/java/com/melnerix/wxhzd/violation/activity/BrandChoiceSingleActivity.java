@@ -205,6 +205,7 @@ public class BrandChoiceSingleActivity extends AbstractActivity implements View.
 
 			}
 		});
+		listView.addFooterView(footView);
 	}
 
 	@Override
