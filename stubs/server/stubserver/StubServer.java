@@ -28,6 +28,8 @@ public class StubServer {
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	public final String base;
+	public BusApi bus;
+	public InboxApi inbox;
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -38,6 +40,8 @@ public class StubServer {
 		try {
 			StubServer server = new StubServer();
 			// each area's API registers its handlers here
+			server.bus = new BusApi(server);
+			server.inbox = new InboxApi(server);
 			server.http.setExecutor(server.pool);
 			server.http.start();
 			server.pointApp();

@@ -154,13 +154,8 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 						+ busStationDetailModel.getLine();
 				break;
 			case TAB_LINE_DETAIL:
-				if(busStationDetailModel == null && busLineModel != null){
 					searchURL = BusLineDetailURL + "queryStationDetail/"
-					+ URLEncoder.encode(busLineModel.getID());
-				}else if(busLineModel == null && busStationDetailModel != null){
-					searchURL = BusLineDetailURL + "queryStationDetail/"
-					+ URLEncoder.encode(busStationDetailModel.getID());
-				}
+					+ URLEncoder.encode(busLineDetailModel.getID());
 				break;
 			default:
 				break;
@@ -402,6 +397,7 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 	 * Description: 解析线路详情
 	 */
 	private void parseLineDetail(String response) {
+		busLineDetailList.clear();
 		try {
 			BusLineDetailModel model;
 			JSONArray modelobj = new JSONArray(response);
@@ -423,6 +419,7 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 	 * Description: 解析公交站详情
 	 */
 	private void parseStationDetail(String response) {
+		busStationDetailList.clear();
 		try {
 			BusStationDetailModel model;
 			JSONArray modelobj = new JSONArray(response);
