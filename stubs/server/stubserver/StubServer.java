@@ -30,6 +30,8 @@ public class StubServer {
 	public final String base;
 	public BmOrderApi bmOrders;
 	public CarTypeApi carTypes;
+	public BusApi bus;
+	public InboxApi inbox;
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -42,6 +44,8 @@ public class StubServer {
 			// each area's API registers its handlers here
 			server.bmOrders = new BmOrderApi(server);
 			server.carTypes = new CarTypeApi(server);
+			server.bus = new BusApi(server);
+			server.inbox = new InboxApi(server);
 			server.http.setExecutor(server.pool);
 			server.http.start();
 			server.pointApp();
