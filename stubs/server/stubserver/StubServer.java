@@ -28,6 +28,7 @@ public class StubServer {
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	public final String base;
+	public TaxiDispatchApi taxi;
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -38,6 +39,7 @@ public class StubServer {
 		try {
 			StubServer server = new StubServer();
 			// each area's API registers its handlers here
+			server.taxi = new TaxiDispatchApi(server);
 			server.http.setExecutor(server.pool);
 			server.http.start();
 			server.pointApp();
