@@ -20,5 +20,4 @@ public class TaxiData {
 		db.insert("TAXI_RECORD", null, values);
 		db.close();
 	}
-
 }
