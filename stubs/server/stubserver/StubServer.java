@@ -32,6 +32,7 @@ public class StubServer {
 	public CarTypeApi carTypes;
 	public BusApi bus;
 	public InboxApi inbox;
+	public TaxiDispatchApi taxi;
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -46,6 +47,7 @@ public class StubServer {
 			server.carTypes = new CarTypeApi(server);
 			server.bus = new BusApi(server);
 			server.inbox = new InboxApi(server);
+			server.taxi = new TaxiDispatchApi(server);
 			server.http.setExecutor(server.pool);
 			server.http.start();
 			server.pointApp();
