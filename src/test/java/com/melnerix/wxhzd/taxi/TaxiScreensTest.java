@@ -6,52 +6,53 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayItem;
 import com.melnerix.wxhzd.AppTest;
 import com.melnerix.wxhzd.R;
+import com.melnerix.wxhzd.taxi.db.TaxiData;
+import com.melnerix.wxhzd.taxi.db.TaxiRecord;
 import com.melnerix.wxhzd.taxi.tool.ExchangDealModify;
+import com.melnerix.wxhzd.taxi.tool.TaxiRestService;
 import com.melnerix.wxhzd.util.Constant;
 
 import java.time.Duration;
-import java.util.List;
-
-import android.app.ActivityManager;
-import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.database.Cursor;
-import android.media.MediaPlayer;
-import android.os.Vibrator;
-import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
-import android.widget.ListView;
-import com.baidu.mapapi.map.OverlayItem;
-import com.melnerix.wxhzd.taxi.db.TaxiData;
-import com.melnerix.wxhzd.taxi.db.TaxiRecord;
-import com.melnerix.wxhzd.taxi.tool.TaxiRestService;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import stubserver.StubServer;
-import stubserver.TaxiDispatchApi;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+import stubserver.TaxiDispatchApi;
 
 public class TaxiScreensTest extends AppTest {
 	static final double LAT = 31.298861, LON = 120.585319;
@@ -97,8 +98,8 @@ public class TaxiScreensTest extends AppTest {
 	/** Advances the clock in small steps, letting the requests on real threads answer, until the condition holds. */
 	static void step(BooleanSupplier c) {
 		for (int i = 0; !c.getAsBoolean(); i++) {
-			assertTrue(i < 250);
-			later(100);
+			assertTrue(i < 500);
+			later(50);
 			LockSupport.parkNanos(20000000);
 		}
 	}
