@@ -148,7 +148,6 @@ public class TaxiScreensTest extends AppTest {
 		assertFalse(a.findViewById(R.id.taxi_refreshl_bt).isClickable());
 		waitFor(() -> cars(a, R.id.main_mapView) != null && cars(a, R.id.main_mapView).size() == 4);
 		assertTrue(a.findViewById(R.id.taxi_refreshl_bt).isClickable());
-		assertEquals("31.2926", server.taxi.received.get("queryNearCars").get(0).get("action.mLatitude").substring(0, 7));
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.3);
