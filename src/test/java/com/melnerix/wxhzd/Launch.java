@@ -41,14 +41,16 @@ public class Launch {
 		try {
 			// the sign-in and the disclosure screen belong to the larger app: sign in, and keep two disclosures
 			Constant.userId = Integer.parseInt(System.getProperty("userId", "1"));
+			DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 			for (String text : new String[] { "路口积水，车辆难行", "小区门口路灯不亮" }) {
 				ContentValues row = new ContentValues();
 				row.put("content", text);
 				row.put("image_uri", "0");
 				row.put("happen_time", "2026-12-16 09:30");
 				row.put("user_id", Constant.userId);
-				new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("DISCLOSURE", null, row);
+				db.getWritableDatabase().insert("DISCLOSURE", null, row);
 			}
+			db.close();
 			String name = System.getProperty("activity", "bianming.BianMingMainActivity");
 			Class<? extends Activity> cls = Class.forName(name.startsWith("com.") ? name : "com.melnerix.wxhzd." + name)
 					.asSubclass(Activity.class);
