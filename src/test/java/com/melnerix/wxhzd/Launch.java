@@ -17,6 +17,7 @@ import com.melnerix.wxhzd.util.DatabaseHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +62,8 @@ public class Launch {
 				}
 			}
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-			for (int i = 0; i < 20; i++) { // background work runs on real threads
-				shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < 20; i++) { // background work runs on real threads; the clock moves on with it
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(100);
 			}
 			View root = activity.getWindow().getDecorView();
