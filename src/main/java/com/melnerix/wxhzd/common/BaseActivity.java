@@ -1,9 +1,6 @@
 package com.melnerix.wxhzd.common;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,9 +58,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public boolean isNetworkAvailable() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return StaticMethod.isNetworkAvailable(this);
 	}
 
 	/** True when a user is signed in; otherwise asks the user to sign in. */

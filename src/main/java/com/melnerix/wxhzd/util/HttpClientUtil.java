@@ -18,26 +18,29 @@ public class HttpClientUtil {
 		if (query.length() > 0) {
 			url += (url.contains("?") ? "&" : "?") + query;
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		return answer(conn);
+		return answer(open(url));
 	}
 
 	/** POSTs the parameters as a UTF-8 form; the body as UTF-8 text. */
 	public static String executePost(String url, Map<String, String> params) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = open(url);
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		conn.setConnectTimeout(TIMEOUT);
 		OutputStream out = conn.getOutputStream();
 		out.write(encode(params).getBytes("UTF-8"));
 		out.close();
 		return answer(conn);
 	}
 
-	private static String answer(HttpURLConnection conn) throws IOException {
+	private static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
+		return conn;
+	}
+
+	private static String answer(HttpURLConnection conn) throws IOException {
 		try {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode());
@@ -48,7 +51,7 @@ public class HttpClientUtil {
 		}
 	}
 
-	static String encode(Map<String, String> params) throws IOException {
+	private static String encode(Map<String, String> params) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		if (params != null) {
 			for (Map.Entry<String, String> e : params.entrySet()) {
@@ -62,7 +65,7 @@ public class HttpClientUtil {
 		return sb.toString();
 	}
 
-	static String read(InputStream in) throws IOException {
+	private static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;

@@ -2,18 +2,15 @@ package com.melnerix.wxhzd.subway.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
+
+import com.melnerix.wxhzd.util.StaticMethod;
 
 public class AbstractActivity extends Activity {
 	public boolean isNetworkAvailable() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return StaticMethod.isNetworkAvailable(this);
 	}
 
 	/** Tells the user there is no network and offers the system's network settings. */
