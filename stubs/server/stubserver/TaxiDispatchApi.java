@@ -75,6 +75,8 @@ public class TaxiDispatchApi implements HttpHandler {
 				answer = orderSrv(name, f);
 			} else if (path.startsWith("/urecord/")) {
 				answer = record(name, f);
+			} else if (name.equals("deleteorder")) {
+				answer = deleteOrder(f.get("mobile"));
 			} else {
 				answer = name.equals("TransformData") || name.equals("SetData") ? XML_ANSWER : answer(true, "");
 			}
@@ -147,6 +149,21 @@ public class TaxiDispatchApi implements HttpHandler {
 		a.put("carLatitude", o.car.lat);
 		a.put("carLongitude", o.car.lon);
 		return a;
+	}
+
+	/** Cancels the open orders of the rider with this mobile, freeing their cars. */
+	private Object deleteOrder(String mobile) {
+		boolean any = false;
+		for (Order o : orders.values()) {
+			if (!o.cancelled && o.tel != null && o.tel.equals(mobile)) {
+				o.cancelled = true;
+				if (o.car != null) {
+					o.car.busy = false;
+				}
+				any = true;
+			}
+		}
+		return answer(any, "");
 	}
 
 	private Object record(String name, Map<String, String> f) {

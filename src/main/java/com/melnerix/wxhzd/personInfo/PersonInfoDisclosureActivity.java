@@ -87,7 +87,7 @@ public class PersonInfoDisclosureActivity extends Activity{
 				delete_id = id;
 				// Dialog id 0 is the delete menu built in onCreateDialog.
 				showDialog(0);
-				return false;
+				return true;
 			}
 		});
 		disclosure_list.setOnItemClickListener(new AdapterView.OnItemClickListener(){

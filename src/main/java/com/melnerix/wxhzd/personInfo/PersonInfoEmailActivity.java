@@ -87,7 +87,7 @@ public class PersonInfoEmailActivity extends BaseActivity {
 			    });
 			    builder.setNegativeButton("取消", null);
 			    builder.create().show();
-				return false;
+				return true;
 			}
 			
 		});

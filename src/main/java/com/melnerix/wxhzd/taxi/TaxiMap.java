@@ -269,19 +269,28 @@ public class TaxiMap extends MapActivity implements View.OnClickListener {
 	private void initPhoneListen() {
 		MyPhoneStateListener myPhoneStateListener = new MyPhoneStateListener();
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		// A new listener is registered on every press of the call button.
+		// The listener acts on the end of the call just started, then stops listening.
 		telephonyManager.listen(myPhoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	public class MyPhoneStateListener extends PhoneStateListener {
 
+		private boolean offHook;
+
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch (state) {
-			// Only the idle state is handled, and any idle report closes this page through message
-			// 1.
+			case TelephonyManager.CALL_STATE_OFFHOOK:
+				offHook = true;
+				break;
+			// The idle that follows this call's off-hook state closes this page through message 1.
 			case TelephonyManager.CALL_STATE_IDLE:
-
+				if (!offHook) {
+					break;
+				}
+				offHook = false;
+				((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(this,
+						PhoneStateListener.LISTEN_NONE);
 				Message msg = new Message();
 				msg.what = 1;
 				TaxiMap.this.myHandler.sendMessage(msg);

@@ -221,7 +221,8 @@ public class TaxiScreensTest extends AppTest {
 	@Test
 	public void driverTakesOrder() {
 		order();
-		server.taxi.pollsBeforeTaken = 1;
+		// no driver takes the order before the tip is read
+		server.taxi.pollsBeforeTaken = 1000;
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.melnerix.wxhzd/" + R.raw.taxi),
 				new ShadowMediaPlayer.MediaInfo());
 		MediaPlayer[] sound = new MediaPlayer[1];
@@ -233,6 +234,7 @@ public class TaxiScreensTest extends AppTest {
 		assertEquals("如司机接单，请您及时联系。", text(a, R.id.taxi_tipsinfo));
 		later(4000);
 		assertEquals("您已等待  00 ：04", text(a, R.id.taxi_tipsinfo));
+		server.taxi.pollsBeforeTaken = 0;
 		step(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("你的的车来了哦！", dialog());
 		assertEquals(8, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getPattern().length);
@@ -294,7 +296,6 @@ public class TaxiScreensTest extends AppTest {
 	public void contactDriver() {
 		TaxiDispatchApi.Car car = taken();
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		TaxiMap a = start(TaxiMap.class, null);
 		assertEquals(car.carno, text(a, R.id.top_title));
 		assertEquals("司机师傅:", text(a, R.id.taxi_ok_name));
@@ -316,13 +317,22 @@ public class TaxiScreensTest extends AppTest {
 
 		click(a, R.id.taxi_connecter_taxier_right);
 		assertEquals("tel:" + car.tel, shadowOf(a).getNextStartedActivity().getDataString());
+		// the line is idle when the call starts: nothing opens until the call has ended
+		assertEquals(null, next(a));
+		assertFalse(a.isFinishing());
 		// the countdown stopped: its end does not disable the call image
 		later(60000);
 		assertTrue(a.findViewById(R.id.taxi_connecter_taxier_right).isClickable());
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		idle();
 		assertEquals(TaxiLocationMap.class, next(a));
 		assertTrue(a.isFinishing());
+		// a later call opens nothing more
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		idle();
+		assertEquals(null, next(a));
 
 		TaxiLocationMap l = start(TaxiLocationMap.class, null);
 		waitFor(() -> cars(l, R.id.taxi_location_mapView) != null);

@@ -43,7 +43,8 @@ public class TaxiServiceTest extends AppTest {
 		assertEquals("人民路 1号", server.taxi.orders.get(id).addr);
 		AnswerOrderInfo a = poll(id);
 		assertFalse(a.isSuccess());
-		while (!a.isSuccess()) {
+		for (int i = 0; !a.isSuccess(); i++) {
+			assertTrue(i < 10);
 			a = poll(id);
 		}
 		assertEquals("13900000001", a.getMemo());
@@ -52,6 +53,11 @@ public class TaxiServiceTest extends AppTest {
 		assertTrue(TaxiRestService.cancelTaxiOrder(id));
 		assertFalse(TaxiRestService.cancelTaxiOrder(id));
 		assertFalse(TaxiRestService.cancelTaxiOrder("99"));
+		// deleteorder cancels the rider's open order by his mobile; then he has none
+		String open = TaxiRestService.externalTaxiRecord(LAT, LON, "x", "13800000000").getOrderid();
+		assertTrue(TaxiRestService.deleteOrder("13800000000").contains("\"success\":true"));
+		assertTrue(server.taxi.orders.get(open).cancelled);
+		assertTrue(TaxiRestService.deleteOrder("13800000000").contains("\"success\":false"));
 		order = TaxiRestService.externalTaxiRecord(31.0, 120.0, "x", "13800000000");
 		assertFalse(order.isSuccess());
 		assertEquals("很抱歉，搜车半径内无车", order.getMsg());

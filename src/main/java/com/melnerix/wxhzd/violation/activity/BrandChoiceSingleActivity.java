@@ -205,7 +205,7 @@ public class BrandChoiceSingleActivity extends AbstractActivity implements View.
 
 			}
 		});
-		listView.addFooterView(footView);
+		listView.addFooterView(footView, null, false);
 	}
 
 	@Override
