@@ -36,10 +36,12 @@ import com.melnerix.wxhzd.taxi.tool.ExchangDealModify;
 import com.melnerix.wxhzd.taxi.tool.TaxiRestService;
 import com.melnerix.wxhzd.util.Constant;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -142,10 +144,21 @@ public class TaxiScreensTest extends AppTest {
 
 	@Test
 	public void mapRefreshProfileAndOrder() {
+		// the server holds its answer until the refresh button has been seen disabled
+		CountDownLatch hold = new CountDownLatch(1);
+		server.handle("/OrderSrv/example/queryNearCars", ex -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			server.taxi.handle(ex);
+		});
 		TaxiMainMapActivity a = start(TaxiMainMapActivity.class, null);
 		// the map's first centre gives the point, then a refresh marks the cars near it
 		later(300);
 		assertFalse(a.findViewById(R.id.taxi_refreshl_bt).isClickable());
+		hold.countDown();
 		waitFor(() -> cars(a, R.id.main_mapView) != null && cars(a, R.id.main_mapView).size() == 4);
 		assertTrue(a.findViewById(R.id.taxi_refreshl_bt).isClickable());
 
