@@ -124,10 +124,7 @@ public class TaxiDispatchApi implements HttpHandler {
 			return answer(false, "订单不存在");
 		}
 		if (name.equals("cancelOrderByOrderId")) {
-			o.cancelled = true;
-			if (o.car != null) {
-				o.car.busy = false;
-			}
+			cancel(o);
 			return answer(true, "");
 		}
 		if (name.equals("queryCallCarResultByOrderId") && o.car == null) {
@@ -156,14 +153,19 @@ public class TaxiDispatchApi implements HttpHandler {
 		boolean any = false;
 		for (Order o : orders.values()) {
 			if (!o.cancelled && o.tel != null && o.tel.equals(mobile)) {
-				o.cancelled = true;
-				if (o.car != null) {
-					o.car.busy = false;
-				}
+				cancel(o);
 				any = true;
 			}
 		}
 		return answer(any, "");
+	}
+
+	/** Cancels the order and frees its car. */
+	private static void cancel(Order o) {
+		o.cancelled = true;
+		if (o.car != null) {
+			o.car.busy = false;
+		}
 	}
 
 	private Object record(String name, Map<String, String> f) {
