@@ -164,12 +164,16 @@ public class ConvenienceOrderDetail extends BaseActivity {
 	
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views. 0 means the
-	 * server replied with a body; 1 means it replied without one.
+	 * server took the order; 1 means it refused it or could not be reached.
 	 */
 	Handler hanlder = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// The answer may come after the user has left the screen.
+				if (isDestroyed()) {
+					break;
+				}
 				showDialog();
 				// 隐藏小键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -222,9 +226,8 @@ public class ConvenienceOrderDetail extends BaseActivity {
 							.execute(httpPost);
 					HttpEntity he = httpResponse.getEntity();
 
-					// Success is judged only by whether a response body exists; the HTTP status
-					// code is not checked.
-					if (he != null) {
+					// Success needs a 200 status and a response body.
+					if (he != null && httpResponse.getStatusLine().getStatusCode() == 200) {
 						Message msg = new Message();
 						msg.what = 0;
 						hanlder.sendMessage(msg);
@@ -236,6 +239,7 @@ public class ConvenienceOrderDetail extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					hanlder.sendEmptyMessage(1);
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}

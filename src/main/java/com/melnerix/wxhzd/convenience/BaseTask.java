@@ -95,7 +95,7 @@ public abstract class BaseTask extends AsyncTask<Runnable, Void, String> {
 
     public void closeProgressDialog() {
         if (!TextUtils.isEmpty(preDialogMessage)&&progressDialog.isShowing()) {
-            if(mContext!=null&&!((Activity) mContext).isFinishing()) {
+            if(mContext!=null&&!((Activity) mContext).isDestroyed()) {
                 progressDialog.dismiss();
             }
         }

@@ -142,7 +142,8 @@ public class ConvenienceOrderDetail extends BaseActivity {
 					HttpResponse httpResponse = null;
 					httpResponse = httpClient.execute(httpPost);
 					HttpEntity httpEntity = httpResponse.getEntity();
-					if (httpEntity != null) {
+					if (httpEntity != null
+							&& httpResponse.getStatusLine().getStatusCode() == 200) {
 						Message msg = new Message();
 						msg.what = 0;
 						hanlder.sendMessage(msg);
@@ -153,6 +154,7 @@ public class ConvenienceOrderDetail extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					hanlder.sendEmptyMessage(1);
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}
@@ -181,6 +183,10 @@ public class ConvenienceOrderDetail extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:// 预约提交成功
+				// The answer may come after the user has left the screen.
+				if (isDestroyed()) {
+					break;
+				}
 				showDialog();
 				// 用InputMethodManager手动关闭软键盘
 				InputMethodManager imm = (InputMethodManager) ConvenienceOrderDetail.this

@@ -17,7 +17,7 @@ public class Constant {
 	/** The inbox API. */
 	public static String URL = "http://api.portal.example/inbox/api";
 	/** The 96345 order form. */
-	public static String BM_ORDER_URL = "http://old.portal.example/bm/index.asp";
+	public static String BM_ORDER_URL = "https://old.portal.example/bm/index.asp";
 	/** The taxi dispatch server's order service. */
 	public static String ORDER_SRV_URL = "http://203.0.113.1:10018/OrderSrv/example/";
 	/** The taxi dispatch server's form endpoint and the user endpoint (TaxiRestClient). */

@@ -2,6 +2,7 @@ package com.melnerix.wxhzd.bianming;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,14 +18,21 @@ import com.melnerix.wxhzd.AppTest;
 import com.melnerix.wxhzd.R;
 import com.melnerix.wxhzd.convenience.ConvenienceActivity;
 import com.melnerix.wxhzd.convenience.RestService;
+import com.melnerix.wxhzd.util.Constant;
+
+import java.io.IOException;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class ServiceOrderTest extends AppTest {
 	static final Class<? extends Activity> BOOKING = com.melnerix.wxhzd.convenience.ConvenienceOrderDetail.class;
@@ -130,5 +139,46 @@ public class ServiceOrderTest extends AppTest {
 		submit(a, "张三", "13812345678", "客厅空调不制冷了");
 		confirm(a);
 		assertEquals(1, server.bmOrders.orders.size());
+	}
+
+	@Test
+	public void failedOrderToastsAndKeepsTheForm() {
+		server.handle("/bm/refused", ex -> StubServer.send(ex, 500, "服务器错误"));
+		server.handle("/bm/dropped", ex -> ex.close());
+		for (Class<? extends Activity> c : List.of(ConvenienceOrderDetail.class, BOOKING)) {
+			Activity a = start(c, new Intent().putExtra("title", "空调维修"));
+			for (String path : List.of("bm/refused", "bm/dropped")) {
+				Constant.BM_ORDER_URL = server.base + path;
+				int toasts = ShadowToast.shownToastCount();
+				submit(a, "张三", "13812345678", "客厅空调不制冷了");
+				waitFor(() -> ShadowToast.shownToastCount() > toasts);
+				assertEquals("提交失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+				assertNull(ShadowDialog.getLatestDialog());
+				assertEquals("张三", text(a, R.id.convenience_name));
+			}
+		}
+	}
+
+	@Test
+	public void orderAnsweredAfterLeavingShowsNoDialog() throws InterruptedException {
+		Semaphore answer = new Semaphore(0);
+		server.handle("/bm/held", ex -> {
+			answer.acquireUninterruptibly();
+			StubServer.send(ex, 200, "ok");
+		});
+		Constant.BM_ORDER_URL = server.base + "bm/held";
+		for (Class<? extends Activity> c : List.of(ConvenienceOrderDetail.class, BOOKING)) {
+			ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c,
+					new Intent().putExtra("title", "空调维修")).setup();
+			submit(ctl.get(), "张三", "13812345678", "客厅空调不制冷了");
+			ctl.pause().stop().destroy();
+			answer.release();
+			for (int i = 0; shadowOf(Looper.getMainLooper()).isIdle() && i < 500; i++) {
+				Thread.sleep(20);
+			}
+			assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+			idle();
+			assertNull(ShadowDialog.getLatestDialog());
+		}
 	}
 }
