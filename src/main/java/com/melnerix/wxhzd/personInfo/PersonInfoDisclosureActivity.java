@@ -154,9 +154,8 @@ public class PersonInfoDisclosureActivity extends Activity{
 	private void deleteData(){
 		DatabaseHelper database = new DatabaseHelper(this);
 		SQLiteDatabase db = database.getWritableDatabase();
-		// The null where clause removes every row in DISCLOSURE, not only rows whose user_id
-		// matches Constant.userId.
-		db.delete("DISCLOSURE", null, null);
+		// Only the current user's rows, the ones listed here, are removed.
+		db.delete("DISCLOSURE", "user_id=?", new String[] { String.valueOf(Constant.userId) });
 		db.close();
 		database.close();
 		getData();

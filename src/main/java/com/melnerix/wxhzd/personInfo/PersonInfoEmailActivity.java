@@ -36,7 +36,8 @@ public class PersonInfoEmailActivity extends BaseActivity {
 	private doDeleteTask task;
 	private String errorMessage = "";
 	/**
-	 * Static, so other classes can reach this view. It is set again on every onCreate.
+	 * Static, so other classes can reach this view. It is set again on every onCreate and
+	 * cleared on onDestroy.
 	 */
 	public static TextView emailRead;
 	private NotificationManager notificationManager;
@@ -115,6 +116,12 @@ public class PersonInfoEmailActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		emailRead = null;
+	}
+	
 	//异步删除私信
 	class doDeleteTask extends AsyncTask<String, Integer, Integer> {
 		@Override
@@ -127,9 +134,8 @@ public class PersonInfoEmailActivity extends BaseActivity {
   
 		@Override
 		protected Integer doInBackground(String... params) {
-			// A null or empty response gives NETWORK_FAILED. An errorCode other than "0" gives
-			// DATA_ERROR with the server's message. A body that fails to parse is only logged and
-			// stays SUCCESS.
+			// A null or empty response, or a body that fails to parse, gives NETWORK_FAILED. An
+			// errorCode other than "0" gives DATA_ERROR with the server's message.
 			int result = SUCCESS;
 			String respond = HttpConnUtil.getHttpContent(deleteURL);
 			if (respond == null || respond.equals("")) {
@@ -143,6 +149,7 @@ public class PersonInfoEmailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					result = NETWORK_FAILED;
 				}
 			}
 			return result;
@@ -151,6 +158,10 @@ public class PersonInfoEmailActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// A screen left or recreated meanwhile has lost its windows and is not reloaded.
+			if (isDestroyed()) {
+				return;
+			}
 			// The progress dialog is closed whatever the result, before any toast or reload.
 			dialog.dismiss();
 			switch (result) {

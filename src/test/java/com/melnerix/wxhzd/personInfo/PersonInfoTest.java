@@ -94,13 +94,16 @@ public class PersonInfoTest extends AppTest {
 
 	@Test
 	public void deleteOneVersusAll() {
-		ListView lv = disclosures("A", "1", "B", "1", "C", "1");
+		ListView lv = disclosures("A", "1", "B", "1", "别人的", "2", "C", "1");
 		longPress(lv, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals("A 7-00,C 7-04,", rows(lv));
+		assertEquals("A 7-00,C 7-06,", rows(lv));
 		longPress(lv, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(0, lv.getCount());
+		// another user's rows stay
+		Constant.userId = 2;
+		assertEquals("别人的 7-04,", rows(disclosures()));
 	}
 
 	@Test
