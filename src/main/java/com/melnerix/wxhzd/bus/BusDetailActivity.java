@@ -89,6 +89,8 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 	 * Replaced in initView by the intent extra, which has the same default.
 	 */
 	private int currFunctionTab = TAB_STORE;
+	/** The tab before the last list click, restored when that click's load fails. */
+	private int lastFunctionTab = TAB_STORE;
 	/** 页面收藏功能 */
 	private final int TAB_STORE_STATION = 0, TAB_STORE_LINE = 1;
 	private int currStoreTab = TAB_STORE_STATION;
@@ -266,10 +268,10 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 			}
 			//非首次进入时跳转出错，回到之前的页面功能
 			if(result != SUCCESS && !isFirstIn){
-				// Undoes the tab switch made in onItemClick when a later load fails, flipping
-				// between the two detail tabs. isFirstIn is false only after a list click, so a
+				// Undoes the tab switch made in onItemClick when a later load fails, back to the
+				// tab the click was made on. isFirstIn is false only after a list click, so a
 				// failure of the first load in initView leaves the tab as it was.
-				currFunctionTab = currFunctionTab == TAB_LINE_DETAIL ? TAB_STATION_DETAIL : TAB_LINE_DETAIL;  
+				currFunctionTab = lastFunctionTab;
 			}
 		}
 
@@ -582,6 +584,7 @@ public class BusDetailActivity extends Activity implements AdapterView.OnItemCli
 			long arg3) {
 		//点击列表
 		isFirstIn = false;
+		lastFunctionTab = currFunctionTab;
 		// A station list leads to line detail and a line list leads to station detail. After that,
 		// the view keeps alternating between the two detail tabs.
 		switch (currFunctionTab) {

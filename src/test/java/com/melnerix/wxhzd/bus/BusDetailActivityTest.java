@@ -103,6 +103,8 @@ public class BusDetailActivityTest extends AppTest {
 		tap(1);
 		assertEquals("暂无可用数据", ShadowToast.getTextOfLatestToast());
 		assertEquals("线路详情|3路  行车方向  下行|火车站,汽车站,", screen());
+		// back on the line the click was made on
+		assertEquals("已加入收藏:3 3 2", star());
 		tap(0);
 		assertEquals("站点详情|火车站|1,", screen());
 	}
