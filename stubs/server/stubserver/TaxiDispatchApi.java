@@ -94,8 +94,7 @@ public class TaxiDispatchApi implements HttpHandler {
 			o.tel = f.get("action.mobilenumber");
 			o.addr = f.get("action.addr");
 			o.lat = Double.parseDouble(f.get("action.mLatitude"));
-			// callCarMyself sends the longitude under "action. mLongitude"
-			o.lon = Double.parseDouble(f.containsKey("action.mLongitude") ? f.get("action.mLongitude") : f.get("action. mLongitude"));
+			o.lon = Double.parseDouble(f.get("action.mLongitude"));
 			o.radius = Double.parseDouble(f.get("action.findRadius"));
 			Map<String, Object> a = answer(true, "");
 			if (name.equals("queryNearCars")) {

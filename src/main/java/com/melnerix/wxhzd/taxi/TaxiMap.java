@@ -224,7 +224,10 @@ public class TaxiMap extends MapActivity implements View.OnClickListener {
 		point = new GeoPoint((int) (ExchangDealModify.getInstance().getmLat() * 1E6),
 				(int) (ExchangDealModify.getInstance().getmLon() * 1E6));
 
-		point = new GeoPoint(31298861, 120585319);
+		// The default centre only where no rider's point is stored.
+		if (ExchangDealModify.getInstance().getmLat() == 0) {
+			point = new GeoPoint(31298861, 120585319);
+		}
 
 		initMapView(point, false);
 		mOverlay = new TaxiOverItemT(null, mMapView);
@@ -266,8 +269,13 @@ public class TaxiMap extends MapActivity implements View.OnClickListener {
 		mMyCountTime.start();
 	}
 
+	private MyPhoneStateListener myPhoneStateListener;
+
 	private void initPhoneListen() {
-		MyPhoneStateListener myPhoneStateListener = new MyPhoneStateListener();
+		// One listener for the page, so onDestroy can stop it.
+		if (myPhoneStateListener == null) {
+			myPhoneStateListener = new MyPhoneStateListener();
+		}
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// The listener acts on the end of the call just started, then stops listening.
 		telephonyManager.listen(myPhoneStateListener,
@@ -538,6 +546,11 @@ public class TaxiMap extends MapActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A call still listened to when the page goes opens nothing more.
+		if (myPhoneStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+					myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 
 	@Override

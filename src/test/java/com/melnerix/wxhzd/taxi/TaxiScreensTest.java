@@ -48,6 +48,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -308,8 +309,10 @@ public class TaxiScreensTest extends AppTest {
 	@Test
 	public void contactDriver() {
 		TaxiDispatchApi.Car car = taken();
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		ExchangDealModify.getInstance().setmLat(31.29);
 		TaxiMap a = start(TaxiMap.class, null);
+		// the map opens on the rider's point
+		assertEquals(31290000, ((MapView) a.findViewById(R.id.taxi_connect_mapView)).getMapCenter().getLatitudeE6());
 		assertEquals(car.carno, text(a, R.id.top_title));
 		assertEquals("司机师傅:", text(a, R.id.taxi_ok_name));
 		assertEquals(car.tel, text(a, R.id.taxi_ok_numbercard));
@@ -336,15 +339,11 @@ public class TaxiScreensTest extends AppTest {
 		// the countdown stopped: its end does not disable the call image
 		later(60000);
 		assertTrue(a.findViewById(R.id.taxi_connecter_taxier_right).isClickable());
-		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		idle();
+		call();
 		assertEquals(TaxiLocationMap.class, next(a));
 		assertTrue(a.isFinishing());
 		// a later call opens nothing more
-		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		idle();
+		call();
 		assertEquals(null, next(a));
 
 		TaxiLocationMap l = start(TaxiLocationMap.class, null);
@@ -366,10 +365,25 @@ public class TaxiScreensTest extends AppTest {
 		assertTrue(server.taxi.orders.get(ExchangDealModify.getInstance().getOrderid()).cancelled);
 		assertTrue(a.isFinishing());
 		// the order is no longer open: the server refuses
-		TaxiMap b = start(TaxiMap.class, null);
+		ActivityController<TaxiMap> c = Robolectric.buildActivity(TaxiMap.class).setup();
+		TaxiMap b = c.get();
+		click(b, R.id.taxi_connecter_taxier_right);
+		shadowOf(b).getNextStartedActivity();
 		back(b);
 		ok();
 		waitFor(() -> "取消订单失败,请重试.".equals(toast()));
 		assertTrue(b.isFinishing());
+		// the call started there ends after the page has gone: nothing opens
+		c.pause().stop().destroy();
+		call();
+		assertEquals(null, next(b));
+	}
+
+	/** A call on the line, then its end. */
+	static void call() {
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		idle();
 	}
 }

@@ -41,6 +41,7 @@ public class TaxiServiceTest extends AppTest {
 		TaxiOrder order = TaxiRestService.externalTaxiRecord(LAT, LON, "人民路 1号", "13800000000");
 		String id = order.getOrderid();
 		assertEquals("人民路 1号", server.taxi.orders.get(id).addr);
+		assertEquals(120.5789, server.taxi.orders.get(id).lon, 1e-4);
 		AnswerOrderInfo a = poll(id);
 		assertFalse(a.isSuccess());
 		for (int i = 0; !a.isSuccess(); i++) {

@@ -185,13 +185,13 @@ public class TaxiRestService {
 		double lon1 = 2 * lon - g.getLongitudeE6() / 1e6;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("action.mobilenumber", mobilenumbe);
-		map.put("action. mLongitude", lon1 + "");
+		map.put("action.mLongitude", lon1 + "");
 		map.put("action.mLatitude", lat1 + "");
 		map.put("action.addr", addr);
 		map.put("action.findRadius", "1000");
 		String url=Constant.ORDER_SRV_URL + "callCarMyself"
 				+ "?action.mobilenumber=" + mobilenumbe
-				+ "&action.%20mLongitude=" + lon1 + "&action.mLatitude=" + lat1
+				+ "&action.mLongitude=" + lon1 + "&action.mLatitude=" + lat1
 				+ "&action.addr=" + URLEncoder.encode(addr) + "&action.findRadius=1000";
 		LogUtill.i("externalTaxiRecord url="+url);
 		String backData;
