@@ -1,8 +1,8 @@
 package com.melnerix.wxhzd.bianming;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,8 +19,6 @@ import com.melnerix.wxhzd.R;
 import com.melnerix.wxhzd.convenience.ConvenienceActivity;
 import com.melnerix.wxhzd.convenience.RestService;
 import com.melnerix.wxhzd.util.Constant;
-
-import java.io.IOException;
 
 import java.util.List;
 import java.util.Map;
