@@ -328,7 +328,7 @@ public class TaxiMainMapActivity extends MapActivity implements View.OnClickList
 			// are set only from map moves or location fixes.
 			if (mLat != 0.0d && mLon != 0.0d)
 			{
-				BaseTask getNorthNewsTask1 = new BaseTask("正在发送订单，请稍候...", this)
+				BaseTask sendOrderTask = new BaseTask("正在发送订单，请稍候...", this)
 				{
 					public String getData() throws Exception
 					{
@@ -342,7 +342,7 @@ public class TaxiMainMapActivity extends MapActivity implements View.OnClickList
 					{
 					}
 				};
-				getNorthNewsTask1.execute(new Runnable[] { new Runnable()
+				sendOrderTask.execute(new Runnable[] { new Runnable()
 				{
 					public void run()
 					{
@@ -400,7 +400,7 @@ public class TaxiMainMapActivity extends MapActivity implements View.OnClickList
 			mMapView.getOverlays().clear();
 			if (mLon != 0.0d && mLat != 0.0d)
 			{
-				BaseTask getNorthNewsTask1 = new BaseTask(this)
+				BaseTask nearbyCarTask = new BaseTask(this)
 				{
 					public String getData() throws Exception
 					{
@@ -416,7 +416,7 @@ public class TaxiMainMapActivity extends MapActivity implements View.OnClickList
 				// The refresh button stays disabled until one of the two runnables below
 				// re-enables it, which blocks overlapping requests.
 				setRefreshUsed(false);
-				getNorthNewsTask1.execute(new Runnable[] { new Runnable()
+				nearbyCarTask.execute(new Runnable[] { new Runnable()
 				{
 					public void run()
 					{
