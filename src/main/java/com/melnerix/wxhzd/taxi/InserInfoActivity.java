@@ -1,5 +1,6 @@
 package com.melnerix.wxhzd.taxi;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -27,7 +28,7 @@ public class InserInfoActivity extends BaseActivity
 		mNameEdit = (EditText) findViewById(R.id.taxi_info_name);
 		mTelEdit = (EditText) findViewById(R.id.taxi_info_tel);
 		mSexGroup = (RadioGroup) findViewById(R.id.taxi_info_sex);
-		SharedPreferences sp = getSharedPreferences("taxirecord", 0);
+		SharedPreferences sp = getSharedPreferences("taxirecord", Context.MODE_PRIVATE);
 		mNameEdit.setText(sp.getString("customerName", ""));
 		mTelEdit.setText(sp.getString("customerTel", ""));
 		// the radio buttons carry the stored sex value as their tag
@@ -52,7 +53,7 @@ public class InserInfoActivity extends BaseActivity
 		String tel = mTelEdit.getText().toString().trim();
 		View checked = findViewById(mSexGroup.getCheckedRadioButtonId());
 		String sex = checked == null ? "" : (String) checked.getTag();
-		getSharedPreferences("taxirecord", 0).edit().putString("customerName", name)
+		getSharedPreferences("taxirecord", Context.MODE_PRIVATE).edit().putString("customerName", name)
 				.putString("customerSex", sex).putString("customerTel", tel).commit();
 		ExchangDealModify.getInstance().setCustomerName(name);
 		ExchangDealModify.getInstance().setCustomerSex(sex);

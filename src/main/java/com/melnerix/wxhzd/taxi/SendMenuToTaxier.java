@@ -396,7 +396,7 @@ public class SendMenuToTaxier extends MapActivity implements View.OnClickListene
 	private void saveOrderSuccessData(long taxi_successtime, String taxi_card,
 			String driver_name, String driver_mobole) {
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"taxirecord", 0);
+				"taxirecord", Context.MODE_PRIVATE);
 		sharedPreferences.edit().putLong("orderSuccessTime", taxi_successtime)
 		.putString("taxiCard", taxi_card)
 		.putString("driverName", driver_name)

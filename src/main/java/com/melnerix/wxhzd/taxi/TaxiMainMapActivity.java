@@ -353,7 +353,7 @@ public class TaxiMainMapActivity extends MapActivity implements View.OnClickList
 							if (mTaxiOrder.isSuccess())
 							{
 								// The order time is also kept in preferences.
-								getSharedPreferences("taxirecord", 0).edit()
+								getSharedPreferences("taxirecord", Context.MODE_PRIVATE).edit()
 										.putString("orderTime", orderTime).commit();
 								ExchangDealModify.getInstance().setCarType("0");
 								ExchangDealModify.getInstance().setOrderid(mTaxiOrder.getOrderid());
@@ -534,7 +534,7 @@ public class TaxiMainMapActivity extends MapActivity implements View.OnClickList
 
 	private String getValueFromSP(String key)
 	{
-		String value = getSharedPreferences("taxirecord", 0).getString(key, "");
+		String value = getSharedPreferences("taxirecord", Context.MODE_PRIVATE).getString(key, "");
 		return value;
 
 	}
