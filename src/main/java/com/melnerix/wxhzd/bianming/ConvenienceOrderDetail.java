@@ -28,12 +28,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -140,7 +140,7 @@ public class ConvenienceOrderDetail extends BaseActivity {
 		int screenwidth = d.widthPixels;
 		int screenheight = d.heightPixels;
 		// Integer arithmetic multiplies before dividing, so a 1080-pixel-wide screen gives 810.
-		lp.width = (int) (screenwidth * 3 / 4);
+		lp.width = screenwidth * 3 / 4;
 		dialog.show();
 		mOrderDo = (ImageView) DialogView
 				.findViewById(R.id.convenience_order_confirm);
@@ -222,8 +222,7 @@ public class ConvenienceOrderDetail extends BaseActivity {
 					HttpEntity entity = new UrlEncodedFormEntity(parameters,
 							"utf-8");
 					httpPost.setEntity(entity);
-					BasicHttpResponse httpResponse = (BasicHttpResponse) httpClient
-							.execute(httpPost);
+					HttpResponse httpResponse = httpClient.execute(httpPost);
 					HttpEntity he = httpResponse.getEntity();
 
 					// Success needs a 200 status and a response body.

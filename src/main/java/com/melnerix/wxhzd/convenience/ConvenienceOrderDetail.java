@@ -139,8 +139,7 @@ public class ConvenienceOrderDetail extends BaseActivity {
 					HttpEntity entity = new UrlEncodedFormEntity(parameters,
 							"utf-8");
 					httpPost.setEntity(entity);
-					HttpResponse httpResponse = null;
-					httpResponse = httpClient.execute(httpPost);
+					HttpResponse httpResponse = httpClient.execute(httpPost);
 					HttpEntity httpEntity = httpResponse.getEntity();
 					if (httpEntity != null
 							&& httpResponse.getStatusLine().getStatusCode() == 200) {

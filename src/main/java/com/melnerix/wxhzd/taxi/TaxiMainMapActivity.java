@@ -254,11 +254,6 @@ public class TaxiMainMapActivity extends MapActivity implements View.OnClickList
 		mBottomPop.setOutsideTouchable(true);
 
 		mBottomPop.showAtLocation(taxi_bottom_layout, Gravity.BOTTOM, 0, taxi_bottom_layout.getHeight());
-		final SimpleDateFormat sDateFormat = new SimpleDateFormat("hh");
-
-		String date = sDateFormat.format(new java.util.Date());
-		Integer.parseInt(date);
-		new Date();
 	}
 
 	private void popOrderFailedWindow()
@@ -543,8 +538,8 @@ public class TaxiMainMapActivity extends MapActivity implements View.OnClickList
 	{
 		GeoPoint centerpt = mMapView.getMapCenter();
 		// Map centre in microdegrees converted to degrees, e.g. 31298861 / 1e6 = 31.298861.
-		mLat = (double) centerpt.getLatitudeE6() / 1e6;
-		mLon = (double) centerpt.getLongitudeE6() / 1e6;
+		mLat = centerpt.getLatitudeE6() / 1e6;
+		mLon = centerpt.getLongitudeE6() / 1e6;
 		Log.e("onMoveFinish", "mLat=" + mLat + ",mLon=" + mLon);
 		mMkSearch.reverseGeocode(centerpt);
 		mMapView.refresh();
