@@ -72,9 +72,9 @@ public class TaxiRestService {
 		double lon1 = 2 * lon - g.getLongitudeE6() / 1e6;
 		querytaxi.setLAT(lat1);
 		querytaxi.setLON(lon1);
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
-		java.util.Date date = new java.util.Date();
-		querytaxi.setRequestTime(matter1.format(date));
+		SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
+		Date date = new Date();
+		querytaxi.setRequestTime(sdf.format(date));
 		querytaxi.setSex("1");
 		querytaxi.setTaxiAddress(" ");
 		RequestParams params = new RequestParams();
@@ -159,7 +159,7 @@ public class TaxiRestService {
 		external.setLON(lon1);
 		external.setState("0");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
-		external.setCreateTime(sdf.format(new java.util.Date()));
+		external.setCreateTime(sdf.format(new Date()));
 		external.setDirection("0");
 		external.setTaxiType(type);
 		external.setDestination(" ");
