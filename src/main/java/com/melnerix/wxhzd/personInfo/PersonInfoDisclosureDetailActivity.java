@@ -33,7 +33,7 @@ public class PersonInfoDisclosureDetailActivity extends Activity {
 	 * by the list screen.
 	 */
 	private final String TAG = PersonInfoDisclosureDetailActivity.class.getSimpleName();
-	private JSONObject discourse;
+	private JSONObject disclosure;
 	private TextView content,time;
 	private ImageView image;
 	private Button get_video;
@@ -44,7 +44,7 @@ public class PersonInfoDisclosureDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.disclosure_detail);
 		try {
-			discourse = new JSONObject(getIntent().getStringExtra("disclosure"));
+			disclosure = new JSONObject(getIntent().getStringExtra("disclosure"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -94,7 +94,7 @@ public class PersonInfoDisclosureDetailActivity extends Activity {
 				try {
 					// The shared text is the disclosure content followed by a fixed download
 					// suffix.
-					UMShareUtil.getInstance().share("我的爆料", PersonInfoDisclosureDetailActivity.this, null, discourse.getString("content") + " 来自示例报业集团无线客户端（免费下载）app.example/app/");
+					UMShareUtil.getInstance().share("我的爆料", PersonInfoDisclosureDetailActivity.this, null, disclosure.getString("content") + " 来自示例报业集团无线客户端（免费下载）app.example/app/");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -108,10 +108,10 @@ public class PersonInfoDisclosureDetailActivity extends Activity {
 	
 	private void initView(){
 		try {
-			content.setText("\t\t" + discourse.getString("content"));
-			time.setText(discourse.getString("happen_time"));
+			content.setText("\t\t" + disclosure.getString("content"));
+			time.setText(disclosure.getString("happen_time"));
 			
-			String imageUrlString = discourse.getString("image_uri");
+			String imageUrlString = disclosure.getString("image_uri");
 			// An image_uri of "0" means the disclosure has no image, and the image view keeps its
 			// layout visibility.
 			if(!"0".equals(imageUrlString)){
@@ -151,14 +151,14 @@ public class PersonInfoDisclosureDetailActivity extends Activity {
 			}
 			// org.json drops a key put with a null value, so a null video_uri column leaves the
 			// button hidden.
-			if(discourse.has("video_uri")){
+			if(disclosure.has("video_uri")){
                 get_video.setVisibility(View.VISIBLE);
                 get_video.setBackgroundResource(R.drawable.disclosure_detail_get_video);
                 get_video.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);  
                         try {
-							intent.setDataAndType(Uri.parse(discourse.getString("video_uri")), "video/*");  
+							intent.setDataAndType(Uri.parse(disclosure.getString("video_uri")), "video/*");  
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}  
