@@ -284,7 +284,7 @@ public class SendMenuToTaxier extends MapActivity implements View.OnClickListene
 	private TaxiBaseTask mTaxiBaseTask;
 
 	/** 获取订单信息 **/
-	private void getOrderInfo(final String mobile) {
+	private void getOrderInfo(final String orderId) {
 		// Offline means no request and no retry, so polling stops for good on this page.
 		if (!isNetworkAvailable()) {
 			StaticMethod.showToast(SendMenuToTaxier.this, "由于网络中断,订单会出现异常...");
@@ -293,7 +293,7 @@ public class SendMenuToTaxier extends MapActivity implements View.OnClickListene
 		mTaxiBaseTask=new TaxiBaseTask(SendMenuToTaxier.this) {
 			@Override
 			public String getData() throws Exception {
-				return TaxiRestService.getTaxiOrderInfo(mobile);
+				return TaxiRestService.getTaxiOrderInfo(orderId);
 			}
 
 			@Override
